@@ -1,0 +1,5 @@
+package com.cybeno.bean;
+
+public class Person2 {
+	public String message;
+}
