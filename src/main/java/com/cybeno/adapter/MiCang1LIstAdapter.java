@@ -42,7 +42,7 @@ public class MiCang1LIstAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if(list.task.get(position).isFinish == 1){
+		if(list.task.get(position).isFinish != 1){
 			holder.img.setText("未完成");
 			holder.img.setBackgroundResource(R.drawable.text_circle);
 			holder.img.setTextColor(Color.WHITE);

@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.fragment.WallDialogFragment;
 import com.example.woxin.R;
+import com.example.woxin.ShareActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +49,7 @@ import java.util.Map;
 public class MoreActivity extends FragmentActivity {
 
 	/**
-	 * Not read anywhere in this class.
+	 * The share wall: its detail button opens ShareActivity, and WXEntryActivity reports its share.
 	 */
 	public static int WXID = 20;
 
@@ -245,8 +246,12 @@ public class MoreActivity extends FragmentActivity {
 																			View v) {
 																		// While Wall_Alert_State is false, the dialog is
 																		// shown. Once it is true, the selected wall's iscode
-																		// goes straight to the SDK.
-																		if (!CacheUtils
+																		// goes straight to the SDK. The share wall (WXID) opens ShareActivity.
+																		Wall.WallInfo w = mWall.dataObject.get(pos);
+																		if (w.id == WXID) {
+																			startActivity(new Intent(mContext, ShareActivity.class).putExtra("url", w.shareUrl)
+																					.putExtra("imgurl", w.showImager).putExtra("title", w.showTitle).putExtra("des", w.descriptionTwo));
+																		} else if (!CacheUtils
 																				.getWallAlert(
 																						mContext,
 																						"Wall_Alert_State",

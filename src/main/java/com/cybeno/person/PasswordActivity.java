@@ -209,7 +209,7 @@ public class PasswordActivity extends Activity {
 	}
 	// 验证密码
 	public static boolean isPasswordNO(String mobiles) {
-		String telRegex = "^[a-zA-z][a-zA-z0-9]{5,11}$";// 长度为6-12位，首字母必须是字母或者下划线
+		String telRegex = "^[a-zA-Z][a-zA-Z0-9]{5,11}$";// 长度为6-12位，首字母必须是字母
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

@@ -901,7 +901,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	// 签到接口
-	private String key = "YOUR_AES_KEY_HERE";// 密钥
+	private String key = "YOUR_AES_KEY_16B";// 16位密钥
 	private String iv = "YOUR_AES_IV_HERE";// 16位向量
 
 	private void qiandao() {

@@ -56,6 +56,7 @@ public class MiCangActivity extends FragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				wallID = mWall.dataObject.get(position).id;
 				WallDialogFragment1 cacheDialogFragment = new WallDialogFragment1();
 				cacheDialogFragment.show(getSupportFragmentManager(), null);
 				
@@ -73,7 +74,7 @@ public class MiCangActivity extends FragmentActivity {
 		shareUp.userPhone = MainActivity.userPhone1;
 		shareUp.equipmentId = telephonyManager.getDeviceId();
 		shareUp.equipmentName = mBuild.MODEL;
-		shareUp.equipmentVersion = mBuild.VERSION.RELEASE;
+		shareUp.equipmentVersion = Build.VERSION.RELEASE;
 		shareUp.systemType = "1";
 		RequestParams params = new RequestParams();
 		String haha = new String(

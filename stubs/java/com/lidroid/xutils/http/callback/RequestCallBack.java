@@ -1,0 +1,12 @@
+package com.lidroid.xutils.http.callback;
+
+// Stand-in for xUtils 2.x: called on the main thread once a request ends.
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}

@@ -1,0 +1,9 @@
+package com.lidroid.xutils.http.client;
+
+// Stand-in for xUtils 2.x: the request methods HttpUtils.send takes.
+
+public class HttpRequest {
+	public enum HttpMethod {
+		GET, POST
+	}
+}

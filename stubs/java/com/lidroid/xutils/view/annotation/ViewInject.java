@@ -1,0 +1,14 @@
+package com.lidroid.xutils.view.annotation;
+
+// Stand-in for xUtils 2.x: marks a field that ViewUtils.inject fills with the view of this id.
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ViewInject {
+	int value();
+}
