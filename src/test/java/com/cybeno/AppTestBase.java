@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,6 +116,16 @@ public abstract class AppTestBase {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+	}
+
+	/** A finger pulling the view down from its top, as on a screen (PullToRefresh's gesture). */
+	protected static void pullDown(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 30; y <= 810; y += 40) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 810, 0));
 	}
 
 	protected static String toast() {
