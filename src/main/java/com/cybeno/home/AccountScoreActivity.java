@@ -425,6 +425,7 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 
 	private void net1() {
 		biao = true;
+		page = 1;// 新的查询从第一页开始
 		String url = "http://service.example/scoredetail/user/select";
 		RequestQueue rq = MyApplication.requestQueue;
 		StringRequest sr = new StringRequest(Request.Method.POST, url,

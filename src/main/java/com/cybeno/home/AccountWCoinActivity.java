@@ -468,6 +468,7 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 	
 	private void net1() {
 		biao = true;
+		page = 1;// 新的查询从第一页开始
 		// 请求地址
 		String url = "http://service.example/wscoredetail/user/select";
 
