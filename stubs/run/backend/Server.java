@@ -107,6 +107,11 @@ public class Server {
 					day.atTime(9 + ledger.size() % 10, 30));
 		}
 		replacements = new ArrayList<>();
+		for (Object o : seed.getJSONArray("replacements")) {
+			JSONObject r = (JSONObject) ((JSONObject) o).clone();
+			r.put("id", replacements.size() + 1);
+			replacements.add(r);
+		}
 		daily = new HashMap<>();
 		signins = new HashMap<>();
 		smsCodes = new HashMap<>();
