@@ -5,7 +5,7 @@ package backend;
 // answers {code, errorDescription, dataObject} (0 ok, 1 refused or none, 2 login expired), keeps
 // its state in memory, seeded from stubs/backend-data.json, and applies the rules the app's
 // callers imply. msg/send stands in for the SMS gateway too: it prints each code it "sends".
-// Run alone: mvn -q test-compile exec:exec -Dexec.mainClass=backend.Server (see README).
+// Run alone: mvn -q test-compile exec:exec -Dstart.main=backend.Server (see README).
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
