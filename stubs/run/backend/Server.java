@@ -362,12 +362,14 @@ public class Server {
 		if (m == null) {
 			return answer(1, "用户不存在", null);
 		}
+		String today = "replace/" + m.get("id");
+		if (LocalDate.now().equals(daily.get(today))) {
+			return answer(1, "一天只能置换一次，请明天再来", null);
+		}
 		if (m.getDoubleValue("score") < REPLACE_SCORE) {
 			return answer(1, "您的积分不足" + REPLACE_SCORE + "，不能置换店铺", null);
 		}
-		if (!firstToday("replace", m)) {
-			return answer(1, "一天只能置换一次，请明天再来", null);
-		}
+		daily.put(today, LocalDate.now());
 		credit(m, "score", "置换积分", -REPLACE_SCORE);
 		JSONObject r = new JSONObject();
 		r.put("id", replacements.size() + 1);

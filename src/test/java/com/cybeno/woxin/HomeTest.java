@@ -12,6 +12,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cybeno.AppTestBase;
 import com.cybeno.bean.News;
 import com.cybeno.home.AddActivity;
@@ -135,6 +137,8 @@ public class HomeTest extends AppTestBase {
 		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForAlert("置换成功！店铺编号");
 		waitUntil(() -> "2000".equals(text(main, R.id.tv_main_score)));
+		JSONObject again = JSON.parseObject(post("/shopgroom/api/onkey", "memberId=10001&login=10001@@" + DEVICE));
+		assertEquals("一天只能置换一次，请明天再来", again.getString("errorDescription"));
 	}
 
 	@Test

@@ -20,6 +20,8 @@ public class LoginTest extends AppTestBase {
 		click(login, R.id.btn_login_commit);
 		assertEquals("请输入账号和密码！", toast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		click(login, R.id.tv_login_found);
+		assertEquals(FoundActivity.class.getName(), className(shadowOf(app).getNextStartedActivity()));
 	}
 
 	@Test
