@@ -47,22 +47,15 @@ public class HttpUtils {
 	}
 
 	private static String request(HttpRequest.HttpMethod method, String url, RequestParams params) throws Exception {
-		String form = params == null ? "" : params.encode();
-		boolean post = method == HttpRequest.HttpMethod.POST;
-		if (!post && form.length() > 0) {
-			url += (url.contains("?") ? "&" : "?") + form;
-		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);
 		conn.setRequestMethod(method.name());
-		if (post) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-		}
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		OutputStream out = conn.getOutputStream();
+		out.write(params.encode().getBytes("UTF-8"));
+		out.close();
 		int code = conn.getResponseCode();
 		if (code >= 300) {
 			conn.disconnect();
