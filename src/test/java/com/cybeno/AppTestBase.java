@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -126,6 +130,15 @@ public abstract class AppTestBase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 810, 0));
+	}
+
+	/** The app's own adapter of a list (PullToRefresh wraps it with its header and footer), empty before one is set. */
+	protected static ListAdapter appAdapter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a == null ? new ArrayAdapter<String>(lv.getContext(), 0) : a;
 	}
 
 	protected static String toast() {

@@ -3,7 +3,6 @@ package com.cybeno.home;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,12 +31,9 @@ public class LedgerTest extends AppTestBase {
 	private static List<String> rows(Activity a, int listId) {
 		Object view = a.findViewById(listId);
 		ListView lv = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-		ListAdapter adapter = lv.getAdapter();
+		ListAdapter adapter = appAdapter(lv);
 		List<String> rows = new ArrayList<>();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			android.view.View row = adapter.getView(i, null, lv);
 			rows.add(((TextView) row.findViewById(R.id.list_item11)).getText() + "|"
 					+ ((TextView) row.findViewById(R.id.list_item22)).getText() + "|"

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -161,8 +160,7 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	private static ListAdapter records(PullToRefreshListView lv) {
-		ListAdapter a = lv.getRefreshableView().getAdapter();
-		return a == null ? new android.widget.ArrayAdapter<String>(lv.getContext(), 0) : ((HeaderViewListAdapter) a).getWrappedAdapter();
+		return appAdapter(lv.getRefreshableView());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -48,8 +47,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	private static ListAdapter news(MainActivity main) {
-		ListAdapter a = ((PullToRefreshListView) main.findViewById(R.id.lv_main_news)).getRefreshableView().getAdapter();
-		return a == null ? new android.widget.ArrayAdapter<String>(main, 0) : ((HeaderViewListAdapter) a).getWrappedAdapter();
+		return appAdapter(((PullToRefreshListView) main.findViewById(R.id.lv_main_news)).getRefreshableView());
 	}
 
 	private static String newsTitle(MainActivity main, int row) {
