@@ -117,12 +117,12 @@ public class MoreActivity extends FragmentActivity {
 				// Cleared in onPause, so the chain of delayed messages stops when the screen is
 				// hidden; onRestart starts it again.
 				if (NetUtils.mRunning) {
-					// The index wraps only once it passes the list size. With 3 banners the pager
-					// is sent to 0, 1, 2, 3, and then the index wraps to 0.
-					if (NetUtils.mBannerIndex > NetUtils.mBanner.dataObject
+					// The index wraps once it reaches the list size. With 3 banners the pager
+					// is sent to 0, 1, 2, and then 0 again.
+					if (NetUtils.mBannerIndex >= NetUtils.mBanner.dataObject
 							.size()) {
 						NetUtils.mBannerIndex = 0;
-						vp_more.setCurrentItem(NetUtils.mBannerIndex);
+						vp_more.setCurrentItem(NetUtils.mBannerIndex++);
 						handler.sendEmptyMessageDelayed(NextBanner, 5000);
 					} else {
 						vp_more.setCurrentItem(NetUtils.mBannerIndex++);

@@ -400,6 +400,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			btn_news_type10.setBackgroundResource(R.drawable.line);
 		} else {
 			String type = intent.getStringExtra("newsType");
+			newstype = Integer.parseInt(type);
 			switch (type) {
 			case "10":
 				btn_news_type10.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -1132,9 +1133,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				break;
 			case Tiaozhuan:
 				if (isRunning) {
-					if (index > listlun.size()) {
+					if (index >= listlun.size()) {
 						index = 0;
-						vp_home.setCurrentItem(index);
+						vp_home.setCurrentItem(index++);
 						handler.sendEmptyMessageDelayed(Tiaozhuan, 5000);
 					} else {
 						vp_home.setCurrentItem(index++);

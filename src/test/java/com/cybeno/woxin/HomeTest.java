@@ -81,6 +81,10 @@ public class HomeTest extends AppTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		assertFalse(dots.getChildAt(0).isEnabled());
 		assertTrue(dots.getChildAt(1).isEnabled());
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(0, pager.getCurrentItem());
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, pager.getCurrentItem());
 		pager.getChildAt(0).performClick();
 		Intent slide = nextStarted();
 		assertEquals(TestActivity.class.getName(), className(slide));
@@ -161,6 +165,9 @@ public class HomeTest extends AppTestBase {
 		MainActivity sport = openHome("13800000001", "abc123", home);
 		assertEquals("城市马拉松开跑", newsTitle(sport, 0));
 		assertEquals(Color.parseColor("#124c7e"), ((Button) sport.findViewById(R.id.btn_news_type21)).getCurrentTextColor());
+		pullDown(sport.findViewById(R.id.lv_main_news));
+		waitUntil(() -> "没有更多新闻了".equals(toast()));
+		assertEquals(1, news(sport).getCount());
 	}
 
 	@Test
