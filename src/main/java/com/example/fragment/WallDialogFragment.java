@@ -17,6 +17,12 @@ import com.cybeno.util.Init;
 public class WallDialogFragment extends DialogFragment {
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, 0);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_wall_dialog, container, false);
 		view.findViewById(R.id.btn_wall_dialog_ok).setOnClickListener(new View.OnClickListener() {

@@ -31,6 +31,12 @@ public class WallDialogFragment1 extends DialogFragment {
 	private ListView lv_micang1_list;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, 0);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_wall_dialog1, container, false);
 		tv_micang1_title = (TextView) view.findViewById(R.id.tv_micang1_title);
