@@ -13,9 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -149,7 +147,7 @@ public class Server {
 				return;
 			}
 			Map<String, String> p = form(ex.getRequestURI().getRawQuery());
-			p.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+			p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			JSONObject answer;
 			synchronized (Server.class) {
 				answer = route(path, p);
@@ -613,15 +611,6 @@ public class Server {
 			p.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		return p;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			out.write(b, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -12,7 +12,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -62,13 +61,9 @@ public class HttpUtils {
 			throw new HttpException(code + " " + conn.getResponseMessage());
 		}
 		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
+		String body = new String(in.readAllBytes(), "UTF-8");
 		in.close();
 		conn.disconnect();
-		return buf.toString("UTF-8");
+		return body;
 	}
 }
