@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cybeno.util.CacheUtils;
 import com.cybeno.woxin.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -124,12 +126,32 @@ public abstract class AppTestBase {
 
 	/** A finger pulling the view down from its top, as on a screen (PullToRefresh's gesture). */
 	protected static void pullDown(View v) {
+		ListView lv = ((PullToRefreshListView) v).getRefreshableView();
+		for (int i = 0; i < 100 && lv.canScrollList(-1); i++) {
+			lv.scrollListBy(-40);
+		}
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int y = 30; y <= 810; y += 40) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 810, 0));
+	}
+
+	/** A finger pushing the list up from its last row (PullToRefresh's gesture for the next page). */
+	protected static void pullUp(View v) {
+		ListView lv = ((PullToRefreshListView) v).getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 100 && lv.canScrollList(1); i++) {
+			lv.scrollListBy(40);
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		int bottom = v.getHeight() - 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, bottom, 0));
+		for (int y = bottom - 20; y >= bottom - 800; y -= 40) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, bottom - 800, 0));
 	}
 
 	/** The app's own adapter of a list (PullToRefresh wraps it with its header and footer), empty before one is set. */

@@ -63,6 +63,8 @@ public class NewsLIstAdapter extends BaseAdapter{
 		if (newsInfo.smeta_p!=null) {
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
 			bitmapUtils.display(holder.img, "http://img.service.example/"+newsInfo.smeta_p);
+		} else {
+			holder.img.setImageDrawable(null);// 复用的行不能留着上一条新闻的图片
 		}
 		
 		return convertView;

@@ -94,9 +94,9 @@ public class AccountMCoinActivity extends Activity {
 				new AsyncTask<Void, Void, Void>() {
 					@Override
 					protected Void doInBackground(Void... params) {
-						// Both pull directions advance page and append the next page. Nothing
-						// resets page to 1.
-						page++;
+						// Pulling down reloads the first page; pulling up appends the next one.
+						page = 1;
+						biao = true;
 						// net only queues the request and returns at once. onPostExecute therefore
 						// ends the refresh spinner before the response arrives, and progressDialog
 						// is dismissed by the Volley callbacks.
@@ -153,7 +153,7 @@ public class AccountMCoinActivity extends Activity {
 				params.put("memberId", userId);
 				// Joined as userId@@deviceId. For user 42 on device abc this sends "42@@abc".
 				params.put("login", userId + "@@" + deviceId);
-				// page starts at 1. For example, after two pulls the request sends "3".
+				// page starts at 1. For example, after two pulls up the request sends "3".
 				params.put("pageNo", String.valueOf(page));
 				return params;
 			}
@@ -168,8 +168,8 @@ public class AccountMCoinActivity extends Activity {
 		switch (common.code) {
 		case 0:
 			account = JSON.parseObject(json, Account.class);
-			// biao stays true until the first successful page arrives. It decides whether a result
-			// replaces or extends the list, and which empty message code 1 shows.
+			// biao is true until the first successful page arrives, and again after a pull-down. It
+			// decides whether a result replaces or extends the list, and which empty message code 1 shows.
 			if (biao) { // 第一次查询
 				// The adapter is attached only here, after list has been set, so getCount never
 				// runs against a null list.

@@ -72,6 +72,8 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 	private ListView listview2;
 	private ArrayList<String> list2;
 	private int page = 1;
+	// 上次查询的条件，翻页和刷新时沿用
+	private String selDate, tradeType;
 	private final String[] tip1 = { "奖励积分", "提交积分", "消费积分", "置换积分" };
 
 	@SuppressLint("InlinedApi")
@@ -142,10 +144,11 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						// 延时后加载下一页
+						// 延时后重新加载第一页
 						try {
 							Thread.sleep(1000);
-							page++;
+							page = 1;
+							biao = true;
 							net();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -222,7 +225,10 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("memberId", userId);
 				map.put("login", userId + "@@" + deviceId);
-				map.put("selDate", date);
+				map.put("selDate", selDate == null ? date : selDate);
+				if (tradeType != null) {
+					map.put("tradeType", tradeType);
+				}
 				map.put("pageNo", String.valueOf(page));
 				return map;
 			};
@@ -426,6 +432,8 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 	private void net1() {
 		biao = true;
 		page = 1;// 新的查询从第一页开始
+		selDate = jiaoyishijian.getText().toString().trim();
+		tradeType = jiaoyileixing.getText().toString().trim();
 		String url = "http://service.example/scoredetail/user/select";
 		RequestQueue rq = MyApplication.requestQueue;
 		StringRequest sr = new StringRequest(Request.Method.POST, url,

@@ -86,6 +86,8 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 	// 翻页参数
 	private int page = 1;
 	private boolean biao = true;
+	// 上次查询的条件，翻页和刷新时沿用
+	private String selDate, tradeType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +178,8 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 							protected Void doInBackground(Void... arg0) {
 								try {
 									Thread.sleep(1000);
-									page++;
+									page = 1;// 刷新从第一页开始
+									biao = true;
 									net();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
@@ -258,7 +261,10 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 				params.put("memberId", userId);// 用户ID
 				params.put("login", userId + "@@" + deviceId);// 用户ID@@设备ID
 				params.put("pageNo", String.valueOf(page));// 页号
-				params.put("selDate", date);// 当前月份
+				params.put("selDate", selDate == null ? date : selDate);// 当前月份或查询的月份
+				if (tradeType != null) {
+					params.put("tradeType", tradeType);// 查询的交易类型
+				}
 				
 				return params;
 			}	
@@ -469,6 +475,8 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 	private void net1() {
 		biao = true;
 		page = 1;// 新的查询从第一页开始
+		selDate = jiaoyishijian1.getText().toString().trim();
+		tradeType = jiaoyileixing1.getText().toString().trim();
 		// 请求地址
 		String url = "http://service.example/wscoredetail/user/select";
 

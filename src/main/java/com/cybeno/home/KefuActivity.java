@@ -40,7 +40,7 @@ public class KefuActivity extends Activity {
 		kefu.getSettings().setBuiltInZoomControls(true);//设置内置的缩放控件。
 		kefu.getSettings().setSupportZoom(true);//设置可以支持缩放
 		kefu.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//设置滚动条的样式。
-		String url="http://v1.live800.com/live800/chatClient/chatbox.jsp?companyID=YOUR_COMPANY_ID&jid=YOUR_JID";
+		String url="https://v1.live800.com/live800/chatClient/chatbox.jsp?companyID=YOUR_COMPANY_ID&jid=YOUR_JID";
 
 		kefu.loadUrl(url);
 	

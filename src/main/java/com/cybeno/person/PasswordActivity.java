@@ -163,6 +163,14 @@ public class PasswordActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	// 关闭界面时停止倒计时
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mc != null) {
+			mc.cancel();
+		}
+	}
 	// 设置获取验证码按钮倒计时
 	class MyCountDownTimer extends CountDownTimer {
 		public MyCountDownTimer(long millisInFuture, long countDownInterval) {

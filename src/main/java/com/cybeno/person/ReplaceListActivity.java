@@ -104,7 +104,8 @@ public class ReplaceListActivity extends Activity {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                page++;
+                page = 1;// 刷新从第一页开始
+                biao = true;
                 handler.sendEmptyMessage(GETLIST);
             }
 

@@ -148,6 +148,14 @@ public class YanzhengActivity extends Activity implements View.OnClickListener {
         super.onPause();
         MobclickAgent.onPause(this);
     }
+    // 关闭界面时停止倒计时
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) {
+            mc.cancel();
+        }
+    }
 
     private void commit() {
         HttpUtils http = new HttpUtils();

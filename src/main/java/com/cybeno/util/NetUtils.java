@@ -68,8 +68,10 @@ public class NetUtils {
 
 							// 初始化，让第一个点高亮
 							mPreviousEnablePointPosition = 0;
-							points.getChildAt(mPreviousEnablePointPosition)
-							.setEnabled(true);
+							if (!mBanner.dataObject.isEmpty()) {
+								points.getChildAt(mPreviousEnablePointPosition)
+								.setEnabled(true);
+							}
 
 							mRunning = true;
 							handler.sendEmptyMessageDelayed(message, 1000);

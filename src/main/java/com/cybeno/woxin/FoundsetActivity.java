@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.cybeno.bean.Common;
 import com.example.woxin.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -70,6 +72,11 @@ public class FoundsetActivity extends Activity{
 									@Override
 									public void onSuccess(ResponseInfo<String> responseInfo) {
 										pd.dismiss();
+										Common common = JSON.parseObject(responseInfo.result, Common.class);
+										if (common.code != 0) {
+											Toast.makeText(getApplicationContext(), common.errorDescription, Toast.LENGTH_SHORT).show();
+											return;
+										}
 										Toast.makeText(getApplicationContext(), "修改成功！请牢记您的新密码！", Toast.LENGTH_SHORT).show();
 										startActivity(new Intent(getApplicationContext(),LoginActivity.class));
 										finish();

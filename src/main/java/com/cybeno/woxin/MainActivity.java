@@ -227,9 +227,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							}
 							// 让第一个点可用
 							previousEnablePointPosition = 0;
-							ll_point_group.getChildAt(
-									previousEnablePointPosition).setEnabled(
-									true);
+							if (!listlun.isEmpty()) {
+								ll_point_group.getChildAt(
+										previousEnablePointPosition).setEnabled(
+										true);
+							}
 							isRunning = true;
 							handler.sendEmptyMessageDelayed(Tiaozhuan, 1000);
 							// 页面切换时更新指示点
@@ -546,8 +548,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				page++;
-				biao = false;
+				page = 1;// 刷新从第一页开始
+				biao = true;
 				getNews();
 				checkZhi();
 
@@ -1058,6 +1060,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		// 从频道选择返回而未选择时，继续按当前频道加载
+		biao1 = false;
 		TranslateAnimation animation = new TranslateAnimation(0, 0, 300, 0);
 		animation.setDuration(1000);
 		handler.sendEmptyMessage(GERENXINXI);
@@ -1299,7 +1303,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 判断用户积分是否达到1W，达到则提示置换，否则提示去赚取积分。
 	 */
 	private void upLoad() {
-
+		// 个人信息尚未取得时无法判断积分
+		if (person == null) {
+			return;
+		}
 		if (person.dataObject.userScore != null
 				&& Double.parseDouble(person.dataObject.userScore) >= 10000) {
 			AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(

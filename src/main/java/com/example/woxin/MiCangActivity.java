@@ -93,7 +93,9 @@ public class MiCangActivity extends FragmentActivity {
 							mAdapter = new MiCangLIstAdapter(
 									getApplicationContext(), mWall.dataObject);
 							lv_micang_list.setAdapter(mAdapter);
-							wallID = mWall.dataObject.get(0).id;
+							if (!mWall.dataObject.isEmpty()) {
+								wallID = mWall.dataObject.get(0).id;
+							}
 							System.out.println(responseInfo.result);
 							break;
 
@@ -113,7 +115,8 @@ public class MiCangActivity extends FragmentActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(getApplicationContext(), "网络连接失败，请更换连接方式！",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -20,7 +20,7 @@ public class MyReceiver extends BroadcastReceiver {
 	            String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 	            person = JSON.parseObject(extra, Person2.class);
 	            Intent i = new Intent(context,TestActivityT.class);
-				i.putExtra("url", person.message);
+				i.putExtra("url", person == null ? null : person.message);
 	            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            context.startActivity(i);
 	        }

@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.cybeno.util.MyTooLs;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ShareActivity extends Activity {
@@ -54,28 +55,34 @@ public class ShareActivity extends Activity {
 					 url1 = intent.getStringExtra("url");
 				}
 				String url2 = "http://img.share-app.example/"+intent.getStringExtra("imgurl");
-				try {
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = url1;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = intent.getStringExtra("title");
-					msg.description = intent.getStringExtra("des");
-					Bitmap bmp = BitmapFactory
-							.decodeStream(new URL(url2).openStream());
-					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
-							THUMB_SIZE, THUMB_SIZE, true);
-					bmp.recycle();
-					msg.thumbData = MyTooLs.bmpToByteArray(thumbBmp,
-							true);
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = "text";
-					req.message = msg;
-					req.scene = SendMessageToWX.Req.WXSceneSession;
-					iwxapi.sendReq(req);
-					finish();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// 图片要从网络读取，不能在主线程中进行
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try (InputStream in = new URL(url2).openStream()) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = url1;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = intent.getStringExtra("title");
+							msg.description = intent.getStringExtra("des");
+							Bitmap bmp = BitmapFactory
+									.decodeStream(in);
+							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
+									THUMB_SIZE, THUMB_SIZE, true);
+							bmp.recycle();
+							msg.thumbData = MyTooLs.bmpToByteArray(thumbBmp,
+									true);
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							req.transaction = "text";
+							req.message = msg;
+							req.scene = SendMessageToWX.Req.WXSceneSession;
+							iwxapi.sendReq(req);
+							finish();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 			}
 		});
 		btn_share_pengyou.setOnClickListener(new OnClickListener() {
@@ -86,28 +93,34 @@ public class ShareActivity extends Activity {
 					 url1 = intent.getStringExtra("url");
 				}
 				String url2 = "http://img.share-app.example/"+intent.getStringExtra("imgurl");
-				try {
-					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = url1;
-					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = intent.getStringExtra("des");
-					msg.description = intent.getStringExtra("des");
-					Bitmap bmp = BitmapFactory
-							.decodeStream(new URL(url2).openStream());
-					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
-							THUMB_SIZE, THUMB_SIZE, true);
-					bmp.recycle();
-					msg.thumbData = MyTooLs.bmpToByteArray(thumbBmp,
-							true);
-					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = "text";
-					req.message = msg;
-					req.scene = SendMessageToWX.Req.WXSceneTimeline;
-					iwxapi.sendReq(req);
-					finish();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// 图片要从网络读取，不能在主线程中进行
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try (InputStream in = new URL(url2).openStream()) {
+							WXWebpageObject webpage = new WXWebpageObject();
+							webpage.webpageUrl = url1;
+							WXMediaMessage msg = new WXMediaMessage(webpage);
+							msg.title = intent.getStringExtra("des");
+							msg.description = intent.getStringExtra("des");
+							Bitmap bmp = BitmapFactory
+									.decodeStream(in);
+							Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,
+									THUMB_SIZE, THUMB_SIZE, true);
+							bmp.recycle();
+							msg.thumbData = MyTooLs.bmpToByteArray(thumbBmp,
+									true);
+							SendMessageToWX.Req req = new SendMessageToWX.Req();
+							req.transaction = "text";
+							req.message = msg;
+							req.scene = SendMessageToWX.Req.WXSceneTimeline;
+							iwxapi.sendReq(req);
+							finish();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
 			}
 		});
 		kefu.getSettings().setJavaScriptEnabled(true);

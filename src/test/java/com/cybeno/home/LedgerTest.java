@@ -72,11 +72,15 @@ public class LedgerTest extends AppTestBase {
 		waitForRows(score, R.id.home_account_scorelist, 5);
 		String day7 = LocalDate.now().withDayOfMonth(7).toString();
 		assertEquals(day7 + "|置换积分|-10000.0", rows(score, R.id.home_account_scorelist).get(0));
-		pullDown(score.findViewById(R.id.home_account_scorelist));
+		pullUp(score.findViewById(R.id.home_account_scorelist));
 		waitForRows(score, R.id.home_account_scorelist, 7);
 		filter(score, "", LAST_MONTH, 0);
 		waitForRows(score, R.id.home_account_scorelist, 1);
 		assertEquals(LAST_MONTH.withDayOfMonth(10) + "|奖励积分|60.0", rows(score, R.id.home_account_scorelist).get(0));
+		// the next page keeps the query's month and type
+		pullUp(score.findViewById(R.id.home_account_scorelist));
+		waitUntil(() -> "没有更多信息了！".equals(toast()));
+		assertEquals(1, rows(score, R.id.home_account_scorelist).size());
 	}
 
 	@Test
@@ -84,11 +88,16 @@ public class LedgerTest extends AppTestBase {
 		loginAs("13800000001", "abc123");
 		AccountWCoinActivity w = launch(AccountWCoinActivity.class);
 		waitForRows(w, R.id.home_account_Mlist, 5);
-		pullDown(w.findViewById(R.id.home_account_Mlist));
+		pullUp(w.findViewById(R.id.home_account_Mlist));
 		waitForRows(w, R.id.home_account_Mlist, 6);
+		pullDown(w.findViewById(R.id.home_account_Mlist));
+		waitForRows(w, R.id.home_account_Mlist, 5);
 		filter(w, "1", LocalDate.now(), 1);
 		waitForRows(w, R.id.home_account_Mlist, 1);
 		assertEquals(LocalDate.now().withDayOfMonth(2) + "|创业收益|5.0", rows(w, R.id.home_account_Mlist).get(0));
+		pullUp(w.findViewById(R.id.home_account_Mlist));
+		waitUntil(() -> "没有更多信息了！".equals(toast()));
+		assertEquals(1, rows(w, R.id.home_account_Mlist).size());
 	}
 
 	@Test
@@ -96,11 +105,13 @@ public class LedgerTest extends AppTestBase {
 		loginAs("13800000001", "abc123");
 		AccountMCoinActivity m = launch(AccountMCoinActivity.class);
 		waitForRows(m, R.id.home_account_Mlist, 5);
-		pullDown(m.findViewById(R.id.home_account_Mlist));
+		pullUp(m.findViewById(R.id.home_account_Mlist));
 		waitForRows(m, R.id.home_account_Mlist, 6);
-		pullDown(m.findViewById(R.id.home_account_Mlist));
+		pullUp(m.findViewById(R.id.home_account_Mlist));
 		waitUntil(() -> "没有更多信息了！".equals(toast()));
 		assertEquals(6, rows(m, R.id.home_account_Mlist).size());
+		pullDown(m.findViewById(R.id.home_account_Mlist));
+		waitForRows(m, R.id.home_account_Mlist, 5);
 	}
 
 	@Test

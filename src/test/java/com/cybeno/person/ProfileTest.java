@@ -104,15 +104,15 @@ public class ProfileTest extends AppTestBase {
 
 		type(edit, R.id.et_edit_name, "明明同学");
 		type(edit, R.id.et_edit_email, "mm@example.com");
-		type(edit, R.id.et_edit_telephone, "13700000003");
-		type(edit, R.id.et_edit_yanzhengma, requestCode(edit, R.id.btn_edit_yanzhengma, "13700000003"));
+		type(edit, R.id.et_edit_telephone, "19700000003");
+		type(edit, R.id.et_edit_yanzhengma, requestCode(edit, R.id.btn_edit_yanzhengma, "19700000003"));
 		click(edit, R.id.btn_edit_commit);
 		assertEquals(PersonActivity.class.getName(), className(nextStarted()));
 		assertEquals("信息更改成功！", toast());
 		PersonActivity person = launch(PersonActivity.class);
 		waitUntil(() -> text(person, R.id.tv_person_nick).length() > 0);
 		assertEquals("昵称：明明同学", text(person, R.id.tv_person_nick));
-		assertEquals("手机号：13700000003", text(person, R.id.tv_person_phone));
+		assertEquals("手机号：19700000003", text(person, R.id.tv_person_phone));
 		assertEquals("邮箱：mm@example.com", text(person, R.id.tv_person_email));
 	}
 
@@ -155,8 +155,10 @@ public class ProfileTest extends AppTestBase {
 		View first = records(lv).getView(0, null, lv.getRefreshableView());
 		assertEquals("810006", ((TextView) first.findViewById(R.id.zhihuanid)).getText().toString());
 		assertEquals("2026-11-02------2026-12-02", ((TextView) first.findViewById(R.id.zhihuanshijian)).getText().toString());
-		pullDown(lv);
+		pullUp(lv);
 		waitUntil(() -> records(lv).getCount() == 6);
+		pullDown(lv);
+		waitUntil(() -> records(lv).getCount() == 5);
 	}
 
 	private static ListAdapter records(PullToRefreshListView lv) {
@@ -165,9 +167,16 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void forgotPasswordByIdAndBoundPhone() throws Exception {
+		FoundsetActivity unverified = launch(FoundsetActivity.class, new Intent(app, FoundsetActivity.class).putExtra("phone", "10002"));
+		type(unverified, R.id.et_found_old, "found77");
+		type(unverified, R.id.et_found_new, "found77");
+		click(unverified, R.id.btn_found_commplete);
+		waitUntil(() -> "请先验证手机号".equals(toast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
+
 		FoundActivity found = launch(FoundActivity.class);
 		type(found, R.id.et_found_userid, "10002");
-		type(found, R.id.et_found_telephone, "13800000001");
+		type(found, R.id.et_found_telephone, "17700000001");
 		click(found, R.id.btn_found_duanxin);
 		waitUntil(() -> "手机号与ID绑定的手机号不匹配！".equals(toast()));
 

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,12 +99,20 @@ public class HomeTest extends AppTestBase {
 		assertEquals(5, news(main).getCount());
 		assertEquals("本市新开三条公交线路", newsTitle(main, 0));
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.lv_main_news);
-		pullDown(list);
+		pullUp(list);
 		waitUntil(() -> news(main).getCount() == 7);
 		list.getRefreshableView().performItemClick(null, 7, 0);
 		Intent post = nextStarted();
 		assertEquals(TestActivity.class.getName(), className(post));
 		assertEquals("http://www.newsapp.example/posts/push_nice?id=1007&memberId=10001", post.getStringExtra("url"));
+		// a row reused for news without a picture shows none
+		android.view.View row = news(main).getView(0, null, list.getRefreshableView());
+		ImageView img = (ImageView) row.findViewById(R.id.iv_news_img);
+		waitUntil(() -> img.getDrawable() != null);
+		news(main).getView(6, row, list.getRefreshableView());
+		assertNull(img.getDrawable());
+		pullDown(list);
+		waitUntil(() -> news(main).getCount() == 5);
 
 		click(main, R.id.btn_news_type9);
 		waitUntil(() -> news(main).getCount() == 2);
@@ -157,6 +167,12 @@ public class HomeTest extends AppTestBase {
 		MainActivity main = openHome("13800000001", "abc123");
 		click(main, R.id.btn_main_add);
 		assertEquals(AddActivity.class.getName(), className(nextStarted()));
+		// back without choosing: home keeps paging its own channel
+		main.onResume();
+		pullUp(main.findViewById(R.id.lv_main_news));
+		waitUntil(() -> news(main).getCount() == 7);
+		click(main, R.id.btn_main_add);
+		assertEquals(AddActivity.class.getName(), className(nextStarted()));
 		AddActivity add = launch(AddActivity.class);
 		ListView channels = (ListView) add.findViewById(R.id.lv_add_channels);
 		channels.performItemClick(null, 3, 0);
@@ -165,7 +181,7 @@ public class HomeTest extends AppTestBase {
 		MainActivity sport = openHome("13800000001", "abc123", home);
 		assertEquals("城市马拉松开跑", newsTitle(sport, 0));
 		assertEquals(Color.parseColor("#124c7e"), ((Button) sport.findViewById(R.id.btn_news_type21)).getCurrentTextColor());
-		pullDown(sport.findViewById(R.id.lv_main_news));
+		pullUp(sport.findViewById(R.id.lv_main_news));
 		waitUntil(() -> "没有更多新闻了".equals(toast()));
 		assertEquals(1, news(sport).getCount());
 	}

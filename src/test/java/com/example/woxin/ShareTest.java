@@ -19,6 +19,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ public class ShareTest extends AppTestBase {
 
 	@Test
 	public void webPagesLoadTheirUrlAndCloseWithoutOne() throws Exception {
-		assertTrue(loaded(launch(KefuActivity.class), R.id.kefu).startsWith("http://v1.live800.com/live800/chatClient/chatbox.jsp"));
+		assertTrue(loaded(launch(KefuActivity.class), R.id.kefu).startsWith("https://v1.live800.com/live800/chatClient/chatbox.jsp"));
 		String url = "http://www.newsapp.example/activity/1";
 		TestActivity page = launch(TestActivity.class, new Intent(app, TestActivity.class).putExtra("url", url));
 		assertEquals(url, loaded(page, R.id.kefuTest));
@@ -63,9 +64,10 @@ public class ShareTest extends AppTestBase {
 		ShareActivity session = launch(ShareActivity.class, share);
 		assertEquals("http://www.newsapp.example/share/20", loaded(session, R.id.kefuTest1));
 		click(session, R.id.btn_share_share);
+		waitUntil(() -> WXAPIFactory.SENT.size() == 1);
 		ShareActivity timeline = launch(ShareActivity.class, share);
 		click(timeline, R.id.btn_share_pengyou);
-		assertEquals(2, WXAPIFactory.SENT.size());
+		waitUntil(() -> WXAPIFactory.SENT.size() == 2);
 		SendMessageToWX.Req toFriend = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
 		SendMessageToWX.Req toTimeline = (SendMessageToWX.Req) WXAPIFactory.SENT.get(1);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, toFriend.scene);
@@ -97,5 +99,9 @@ public class ShareTest extends AppTestBase {
 		Intent page = nextStarted();
 		assertEquals(TestActivityT.class.getName(), className(page));
 		assertEquals("http://www.newsapp.example/posts/push_nice?id=1001", page.getStringExtra("url"));
+		// a push without its extra JSON opens the page screen with no url, which closes itself
+		app.sendBroadcast(new Intent(opened.getAction()).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, (String) null));
+		shadowOf(app.getMainLooper()).idle();
+		assertNull(nextStarted().getStringExtra("url"));
 	}
 }

@@ -55,6 +55,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             result = "取消分享";
             break;
         default:
+            result = "分享失败";
             break;
         }
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();

@@ -11,11 +11,12 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class WXAPIFactory {
 	public static final String EXTRA_ERR_CODE = "errCode";
-	public static final List<BaseReq> SENT = new ArrayList<BaseReq>();
+	public static final List<BaseReq> SENT = Collections.synchronizedList(new ArrayList<BaseReq>());
 
 	public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
 		return new IWXAPI() {
