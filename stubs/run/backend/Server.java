@@ -1,7 +1,8 @@
 package backend;
 
-// Stand-in for the app's own backend, which cannot be had here: a small working HTTP server on
-// 127.0.0.1:80 (every host the app names points here through stubs/hosts). It routes by path,
+// Stand-in for the app's own backend, which cannot be had here: a small working HTTPS server on
+// 127.0.0.1:443 (every host the app names points here through stubs/hosts). Its key and certificate
+// are the store the JVM is told to trust (javax.net.ssl.trustStore, made by the build). It routes by path,
 // answers {code, errorDescription, dataObject} (0 ok, 1 refused or none, 2 login expired), keeps
 // its state in memory, seeded from stubs/backend-data.json, and applies the rules the app's
 // callers imply. msg/send stands in for the SMS gateway too: it prints each code it "sends".
@@ -11,9 +12,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -21,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -39,6 +44,8 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Server {
 	/** The app's AES key and IV (MainActivity, MyTooLs): userId of sign-in and MiCang's para. */
@@ -54,7 +61,7 @@ public class Server {
 		TYPES.put("wscore", Arrays.asList("基础收益", "创业收益", "管理收益", "消费报销"));
 	}
 
-	private static HttpServer http;
+	private static HttpsServer http;
 	private static JSONObject seed;
 	static Map<Integer, JSONObject> members;
 	static List<JSONObject> ledger, replacements;
@@ -67,18 +74,19 @@ public class Server {
 	static List<String> events;
 	static final Random random = new Random();
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("backend stand-in listening on http://127.0.0.1:80");
+		System.out.println("backend stand-in listening on https://127.0.0.1:443");
 	}
 
 	/** Starts the server once per JVM. */
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws IOException, GeneralSecurityException {
 		if (http != null) {
 			return;
 		}
 		reset();
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		http.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		http.createContext("/", Server::handle);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend");
@@ -86,6 +94,20 @@ public class Server {
 			return t;
 		}));
 		http.start();
+	}
+
+	/** TLS with the key of the store the JVM trusts. */
+	static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore")))) {
+			store.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	/** Back to the seeded state. */

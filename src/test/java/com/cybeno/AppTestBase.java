@@ -76,7 +76,7 @@ public abstract class AppTestBase {
 	}
 
 	protected static String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://ib.service.example" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://ib.service.example" + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.getBytes("UTF-8"));

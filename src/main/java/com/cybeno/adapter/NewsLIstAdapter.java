@@ -62,7 +62,7 @@ public class NewsLIstAdapter extends BaseAdapter{
 		holder.time.setText(sdf.format(date));
 		if (newsInfo.smeta_p!=null) {
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
-			bitmapUtils.display(holder.img, "http://img.service.example/"+newsInfo.smeta_p);
+			bitmapUtils.display(holder.img, "https://img.service.example/"+newsInfo.smeta_p);
 		} else {
 			holder.img.setImageDrawable(null);// 复用的行不能留着上一条新闻的图片
 		}

@@ -74,7 +74,7 @@ public class AccountCashActivity extends Activity {
 	}
 
 	private void net() {
-		String url = "http://ib.service.example/cashdetail/user/select";
+		String url = "https://ib.service.example/cashdetail/user/select";
 		RequestQueue mRequestQueue = MyApplication.requestQueue;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

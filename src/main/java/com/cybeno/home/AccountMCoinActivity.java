@@ -129,7 +129,7 @@ public class AccountMCoinActivity extends Activity {
 	}
 
 	private void net() {
-		String url = "http://ib.service.example/mscoredetail/user/select";
+		String url = "https://ib.service.example/mscoredetail/user/select";
 		RequestQueue rq = MyApplication.requestQueue;
 		StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override

@@ -195,7 +195,7 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private void net() {
-		String url = "http://service.example/scoredetail/user/select";
+		String url = "https://service.example/scoredetail/user/select";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 		String date = sdf.format(new Date());
 
@@ -434,7 +434,7 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 		page = 1;// 新的查询从第一页开始
 		selDate = jiaoyishijian.getText().toString().trim();
 		tradeType = jiaoyileixing.getText().toString().trim();
-		String url = "http://service.example/scoredetail/user/select";
+		String url = "https://service.example/scoredetail/user/select";
 		RequestQueue rq = MyApplication.requestQueue;
 		StringRequest sr = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

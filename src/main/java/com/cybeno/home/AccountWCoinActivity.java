@@ -228,7 +228,7 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 	@SuppressLint("SimpleDateFormat")
 	private void net() {
 		// 请求地址
-		String url = "http://service.example/wscoredetail/user/select";
+		String url = "https://service.example/wscoredetail/user/select";
 		
 		SimpleDateFormat    sdf=new    SimpleDateFormat("yyyy-MM");
 		String date = sdf.format(new Date());
@@ -478,7 +478,7 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 		selDate = jiaoyishijian1.getText().toString().trim();
 		tradeType = jiaoyileixing1.getText().toString().trim();
 		// 请求地址
-		String url = "http://service.example/wscoredetail/user/select";
+		String url = "https://service.example/wscoredetail/user/select";
 
 		// 请求队列RequestQueue
 		RequestQueue rq = MyApplication.requestQueue;

@@ -163,7 +163,7 @@ public class MoreActivity extends FragmentActivity {
 	/** 获取WALLS内容 */
 	private void getWalls() {
 		// The list is kept in the static mWall, and later clicks read it by position.
-		String url = "http://wall-server.example/wall/show_all";
+		String url = "https://wall-server.example/wall/show_all";
 		RequestQueue rq = MyApplication.requestQueue;
 		StringRequest sr = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -150,7 +150,7 @@ public class EditActivity extends Activity {
 	//判断手机号是否已经存在，如果不存在的话发送验证码
 	private void panduan2() {
 		HttpUtils http = new HttpUtils();
-		String url = "http://app.example/users/checkphone";
+		String url = "https://app.example/users/checkphone";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", et_edit_telephone.getText().toString().trim());
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -179,7 +179,7 @@ public class EditActivity extends Activity {
 	//判断手机号是否已经存在，如果不存在的话提交更改的信息
 	private void panduan() {
 		HttpUtils http = new HttpUtils();
-		String url = "http://app.example/users/checkphone";
+		String url = "https://app.example/users/checkphone";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", et_edit_telephone.getText().toString().trim());
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -208,7 +208,7 @@ public class EditActivity extends Activity {
 	// 提交信息
 	public void Tijiao() {						
 		HttpUtils http = new HttpUtils();
-		String url = "http://app.example/users/user/updateinfo";// 服务器地址
+		String url = "https://app.example/users/user/updateinfo";// 服务器地址
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberId", userId);// 用户id
 		params.addBodyParameter("userNickname", et_edit_name.getText()
@@ -257,7 +257,7 @@ public class EditActivity extends Activity {
 		mc = new MyCountDownTimer(120000, 1000);
 		mc.start();
 		HttpUtils http = new HttpUtils();
-		String url = "http://app.example/msg/send";
+		String url = "https://app.example/msg/send";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", et_edit_telephone
 				.getText().toString().trim());// 手机号

@@ -117,7 +117,7 @@ public class PasswordActivity extends Activity {
 		RequestParams params = new RequestParams();
 		String old=person_edit_old.getText().toString().trim();
 		String new1=person_edit_new.getText().toString().trim();
-		String url = "http://app.example/users/updatePwd";// 服务器地址
+		String url = "https://app.example/users/updatePwd";// 服务器地址
 		params.addBodyParameter("phoneCode", et_mima_duanxin.getText().toString().trim());//验证码
 		params.addBodyParameter("userPass", old);
 		params.addBodyParameter("phone", intent.getStringExtra("phone"));
@@ -195,7 +195,7 @@ public class PasswordActivity extends Activity {
 		mc = new MyCountDownTimer(120000, 1000);
 		mc.start();
 		HttpUtils http = new HttpUtils();
-		String url = "http://app.example/msg/send";
+		String url = "https://app.example/msg/send";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", intent.getStringExtra("phone"));// 手机号
 		params.addBodyParameter("code", "5");// 短信验证码类型

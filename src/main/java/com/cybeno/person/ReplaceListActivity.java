@@ -121,7 +121,7 @@ public class ReplaceListActivity extends Activity {
         HttpUtils http = new HttpUtils();
         String u = CacheUtils.getUserid(getApplicationContext(), LoginActivity.USERID, null);
         String d = CacheUtils.getUserid(getApplicationContext(), LoginActivity.DEVICEID, null);
-        String url = "http://shop.example/shopgroom/api/shopGroom";
+        String url = "https://shop.example/shopgroom/api/shopGroom";
         RequestParams params = new RequestParams();
         params.addBodyParameter("memberId", u);
         params.addBodyParameter("login", u + "@@" + d);

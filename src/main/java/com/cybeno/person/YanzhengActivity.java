@@ -107,7 +107,7 @@ public class YanzhengActivity extends Activity implements View.OnClickListener {
         mc = new MyCountDownTimer(120000, 1000);
         mc.start();
         HttpUtils http = new HttpUtils();
-        String url = "http://shop.example/msg/send";
+        String url = "https://shop.example/msg/send";
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", intent.getStringExtra("phone"));
         params.addBodyParameter("memberId", u);
@@ -160,7 +160,7 @@ public class YanzhengActivity extends Activity implements View.OnClickListener {
     private void commit() {
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
-        String url = "http://shop.example/users/validateCode";
+        String url = "https://shop.example/users/validateCode";
         params.addBodyParameter("phoneCode", et_yanzheng_duanxin.getText().toString().trim());
         params.addBodyParameter("phone", shoujihaomala.getText().toString().trim());
         params.addBodyParameter("memberId", u);

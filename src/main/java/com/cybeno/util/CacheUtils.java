@@ -25,7 +25,7 @@ public class CacheUtils {
 	//捕获墙弹窗状态 
 	public static final String WALL_ALERT_STATE = "Wall_Alert_State";
 
-	public static final String API ="http://ib.service.example";
+	public static final String API ="https://ib.service.example";
 	
 	private static SharedPreferences sp;
 

@@ -57,7 +57,7 @@ public class FoundActivity extends Activity implements OnClickListener {
 	}
 
 	private void net() {
-		String url = "http://api.example/users/member_message";
+		String url = "https://api.example/users/member_message";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberId", et_found_userid.getText()
@@ -176,7 +176,7 @@ public class FoundActivity extends Activity implements OnClickListener {
 		phone = et_found_telephone.getText().toString().trim();// 电话号码
 		String msg = et_found_duanxin.getText().toString().trim();// 验证码
 		HttpUtils http = new HttpUtils();
-		String url = "http://api.example/users/validateCode";
+		String url = "https://api.example/users/validateCode";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("memberId", userid);
@@ -240,7 +240,7 @@ public class FoundActivity extends Activity implements OnClickListener {
 		mc.start();
 		String phoneNumber = et_found_telephone.getText().toString().trim();
 		HttpUtils http = new HttpUtils();
-		String url = "http://api.example/msg/send";
+		String url = "https://api.example/msg/send";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phoneNumber);
 		params.addBodyParameter("code", "2");

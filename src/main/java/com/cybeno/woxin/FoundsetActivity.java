@@ -62,7 +62,7 @@ public class FoundsetActivity extends Activity{
 							private void set() {
 								String phone=intent.getStringExtra("phone");
 								HttpUtils http=new HttpUtils();
-								String url="http://api.example/users/update_find_Pwd";
+								String url="https://api.example/users/update_find_Pwd";
 								RequestParams params=new RequestParams();
 								params.addBodyParameter("memberId",phone);
 								params.addBodyParameter("userPassNew",et_found_old.getText().toString().trim());

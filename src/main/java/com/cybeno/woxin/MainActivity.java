@@ -161,7 +161,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				LoginActivity.USERID, null);
 		cachedDeviceId = CacheUtils.getDeviceid(this.getApplicationContext(),
 				LoginActivity.DEVICEID, null);
-		qianzhui = "http://img.newsapp.example/";
+		qianzhui = "https://img.newsapp.example/";
 		intent = getIntent();
 		init();
 		rl_hongbao_get = (RelativeLayout) findViewById(R.id.rl_hongbao_get);
@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 	private void getPic() {
-		String url = "http://api.newsapp.example/slide/app_showAll";
+		String url = "https://api.newsapp.example/slide/app_showAll";
 		RequestQueue rq = MyApplication.requestQueue;
 		StringRequest sr = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void getAccount() {
-		String url = "http://api.newsapp.example/users/member_message";
+		String url = "https://api.newsapp.example/users/member_message";
 		RequestQueue rq = MyApplication.requestQueue;
 		StringRequest sr = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -582,7 +582,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				info = infos.get(position - 1);
 				Intent intent222 = new Intent(context, TestActivity.class);
 				intent222.putExtra("url",
-						"http://www.newsapp.example/posts/push_nice?id="
+						"https://www.newsapp.example/posts/push_nice?id="
 								+ String.valueOf(info.id) + "&memberId="
 								+ String.valueOf(cachedUserId));
 				startActivity(intent222);
@@ -908,7 +908,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private String iv = "YOUR_AES_IV_HERE";// 16位向量
 
 	private void qiandao() {
-		String url = "http://api.newsapp.example/signin/user/manage";
+		String url = "https://api.newsapp.example/signin/user/manage";
 		userid = cachedUserId;
 		try {
 			userid = CacheUtils.encrypt(userid, key, iv);
@@ -959,7 +959,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	// 获取新闻接口
 	private void getNews() {
-		String url = "http://api.newsapp.example/posts/list";
+		String url = "https://api.newsapp.example/posts/list";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pageNo", String.valueOf(page));
@@ -1018,7 +1018,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	// 一键置换接口
 	private void zhihuan() {
-		String url = "http://api.newsapp.example/shopgroom/api/onkey";
+		String url = "https://api.newsapp.example/shopgroom/api/onkey";
 		RequestQueue rq = MyApplication.requestQueue;
 		StringRequest sr = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -1237,7 +1237,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String deviceId = CacheUtils.getUserid(
 				getApplicationContext(),
 				com.cybeno.woxin.LoginActivity.DEVICEID, null);
-		String url11 = "http://api.newsapp.example/clickBtn/user/save";
+		String url11 = "https://api.newsapp.example/clickBtn/user/save";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("membersId", userId);
 		params.addBodyParameter("type", "android");
@@ -1423,7 +1423,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	//  检查是否有红包
 		public void checkBonus() {
-			String url = "http://api.newsapp.example/share/user/hava_envelope";
+			String url = "https://api.newsapp.example/share/user/hava_envelope";
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			if (intent.getStringExtra("idhahaha") == null) {
@@ -1460,7 +1460,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// 领取红包
 		public void getBonus() {
-			String url = "http://api.newsapp.example/share/user/get_red_envelope";
+			String url = "https://api.newsapp.example/share/user/get_red_envelope";
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			if (intent.getStringExtra("idhahaha") == null) {

@@ -53,7 +53,7 @@ public class PersonActivity extends Activity implements View.OnClickListener {
 
 	// 获取个人信息
 	private void getInfo() {
-		String url = "http://api.newsapp.example/users/member_message";
+		String url = "https://api.newsapp.example/users/member_message";
 		StringRequest sr = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

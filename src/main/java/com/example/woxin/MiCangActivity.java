@@ -65,7 +65,7 @@ public class MiCangActivity extends FragmentActivity {
 		
 	}
 	private void Commit() throws Exception {
-		String url = "http://api.wall-service.example/wall/list";
+		String url = "https://api.wall-service.example/wall/list";
 		Gson gson = new Gson();
 		HttpUtils http = new HttpUtils();
 		YueDongFang shareUp = new YueDongFang();

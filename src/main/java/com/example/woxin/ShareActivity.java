@@ -54,7 +54,7 @@ public class ShareActivity extends Activity {
 				if (intent.getStringExtra("url")!= null) {
 					 url1 = intent.getStringExtra("url");
 				}
-				String url2 = "http://img.share-app.example/"+intent.getStringExtra("imgurl");
+				String url2 = "https://img.share-app.example/"+intent.getStringExtra("imgurl");
 				// 图片要从网络读取，不能在主线程中进行
 				new Thread(new Runnable() {
 					@Override
@@ -92,7 +92,7 @@ public class ShareActivity extends Activity {
 				if (intent.getStringExtra("url")!= null) {
 					 url1 = intent.getStringExtra("url");
 				}
-				String url2 = "http://img.share-app.example/"+intent.getStringExtra("imgurl");
+				String url2 = "https://img.share-app.example/"+intent.getStringExtra("imgurl");
 				// 图片要从网络读取，不能在主线程中进行
 				new Thread(new Runnable() {
 					@Override

@@ -90,7 +90,7 @@ public class HomeTest extends AppTestBase {
 		pager.getChildAt(0).performClick();
 		Intent slide = nextStarted();
 		assertEquals(TestActivity.class.getName(), className(slide));
-		assertEquals("http://www.newsapp.example/activity/1", slide.getStringExtra("url"));
+		assertEquals("https://www.newsapp.example/activity/1", slide.getStringExtra("url"));
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class HomeTest extends AppTestBase {
 		list.getRefreshableView().performItemClick(null, 7, 0);
 		Intent post = nextStarted();
 		assertEquals(TestActivity.class.getName(), className(post));
-		assertEquals("http://www.newsapp.example/posts/push_nice?id=1007&memberId=10001", post.getStringExtra("url"));
+		assertEquals("https://www.newsapp.example/posts/push_nice?id=1007&memberId=10001", post.getStringExtra("url"));
 		// a row reused for news without a picture shows none
 		android.view.View row = news(main).getView(0, null, list.getRefreshableView());
 		ImageView img = (ImageView) row.findViewById(R.id.iv_news_img);

@@ -33,7 +33,7 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void webPagesLoadTheirUrlAndCloseWithoutOne() throws Exception {
 		assertTrue(loaded(launch(KefuActivity.class), R.id.kefu).startsWith("https://v1.live800.com/live800/chatClient/chatbox.jsp"));
-		String url = "http://www.newsapp.example/activity/1";
+		String url = "https://www.newsapp.example/activity/1";
 		TestActivity page = launch(TestActivity.class, new Intent(app, TestActivity.class).putExtra("url", url));
 		assertEquals(url, loaded(page, R.id.kefuTest));
 		assertFalse(page.isFinishing());
@@ -56,13 +56,13 @@ public class ShareTest extends AppTestBase {
 		click(more, R.id.btn_more_walls);
 		Intent share = nextStarted();
 		assertEquals(ShareActivity.class.getName(), className(share));
-		assertEquals("http://www.newsapp.example/share/20", share.getStringExtra("url"));
+		assertEquals("https://www.newsapp.example/share/20", share.getStringExtra("url"));
 		assertEquals("share.png", share.getStringExtra("imgurl"));
 		assertEquals("看新闻赚积分", share.getStringExtra("title"));
 		assertEquals("每天看新闻、做任务，积分换好礼", share.getStringExtra("des"));
 
 		ShareActivity session = launch(ShareActivity.class, share);
-		assertEquals("http://www.newsapp.example/share/20", loaded(session, R.id.kefuTest1));
+		assertEquals("https://www.newsapp.example/share/20", loaded(session, R.id.kefuTest1));
 		click(session, R.id.btn_share_share);
 		waitUntil(() -> WXAPIFactory.SENT.size() == 1);
 		ShareActivity timeline = launch(ShareActivity.class, share);
@@ -72,7 +72,7 @@ public class ShareTest extends AppTestBase {
 		SendMessageToWX.Req toTimeline = (SendMessageToWX.Req) WXAPIFactory.SENT.get(1);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, toFriend.scene);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, toTimeline.scene);
-		assertEquals("http://www.newsapp.example/share/20", toFriend.message.mediaObject.webpageUrl);
+		assertEquals("https://www.newsapp.example/share/20", toFriend.message.mediaObject.webpageUrl);
 		assertEquals("看新闻赚积分", toFriend.message.title);
 		assertTrue(toFriend.message.thumbData.length > 0);
 		assertTrue(session.isFinishing());
@@ -93,12 +93,12 @@ public class ShareTest extends AppTestBase {
 	@Test
 	public void openedPushShowsItsPage() throws Exception {
 		Intent opened = new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
-				.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{\"message\":\"http://www.newsapp.example/posts/push_nice?id=1001\"}");
+				.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{\"message\":\"https://www.newsapp.example/posts/push_nice?id=1001\"}");
 		app.sendBroadcast(opened);
 		shadowOf(app.getMainLooper()).idle();
 		Intent page = nextStarted();
 		assertEquals(TestActivityT.class.getName(), className(page));
-		assertEquals("http://www.newsapp.example/posts/push_nice?id=1001", page.getStringExtra("url"));
+		assertEquals("https://www.newsapp.example/posts/push_nice?id=1001", page.getStringExtra("url"));
 		// a push without its extra JSON opens the page screen with no url, which closes itself
 		app.sendBroadcast(new Intent(opened.getAction()).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, (String) null));
 		shadowOf(app.getMainLooper()).idle();

@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		finish();
 	}
 	private void bonus() {
-		String weixinUrl = "http://ib.share-app.example/question/share";
+		String weixinUrl = "https://ib.share-app.example/question/share";
 		HttpUtils httpUtils = new HttpUtils();
     	RequestParams params1 = new RequestParams();
     	params1.addBodyParameter("memberId", userId);
