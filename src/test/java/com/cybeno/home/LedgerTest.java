@@ -92,6 +92,8 @@ public class LedgerTest extends AppTestBase {
 		waitForRows(w, R.id.home_account_Mlist, 6);
 		pullDown(w.findViewById(R.id.home_account_Mlist));
 		waitForRows(w, R.id.home_account_Mlist, 5);
+		pullUp(w.findViewById(R.id.home_account_Mlist));
+		waitForRows(w, R.id.home_account_Mlist, 6);
 		filter(w, "1", LocalDate.now(), 1);
 		waitForRows(w, R.id.home_account_Mlist, 1);
 		assertEquals(LocalDate.now().withDayOfMonth(2) + "|创业收益|5.0", rows(w, R.id.home_account_Mlist).get(0));
