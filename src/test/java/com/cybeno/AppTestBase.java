@@ -124,34 +124,30 @@ public abstract class AppTestBase {
 		v.performClick();
 	}
 
-	/** A finger pulling the view down from its top, as on a screen (PullToRefresh's gesture). */
+	/** A finger pulling the list down from its top (PullToRefresh's gesture for a refresh). */
 	protected static void pullDown(View v) {
-		ListView lv = ((PullToRefreshListView) v).getRefreshableView();
-		for (int i = 0; i < 100 && lv.canScrollList(-1); i++) {
-			lv.scrollListBy(-40);
-		}
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 30; y <= 810; y += 40) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 810, 0));
+		pull(v, 1);
 	}
 
 	/** A finger pushing the list up from its last row (PullToRefresh's gesture for the next page). */
 	protected static void pullUp(View v) {
+		pull(v, -1);
+	}
+
+	/** Scrolls the list to the end the finger starts at, then drags 800 px down (1) or up (-1). */
+	private static void pull(View v, int direction) {
 		ListView lv = ((PullToRefreshListView) v).getRefreshableView();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		for (int i = 0; i < 100 && lv.canScrollList(1); i++) {
-			lv.scrollListBy(40);
+		for (int i = 0; i < 100 && lv.canScrollList(-direction); i++) {
+			lv.scrollListBy(-40 * direction);
 		}
 		long t = android.os.SystemClock.uptimeMillis();
-		int bottom = v.getHeight() - 10;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, bottom, 0));
-		for (int y = bottom - 20; y >= bottom - 800; y -= 40) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		int start = direction > 0 ? 10 : v.getHeight() - 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, start, 0));
+		for (int d = 20; d <= 800; d += 40) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, start + direction * d, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, bottom - 800, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, start + direction * 800, 0));
 	}
 
 	/** The app's own adapter of a list (PullToRefresh wraps it with its header and footer), empty before one is set. */
