@@ -112,7 +112,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Context context;
 	private Banner lunbotu;
 	private List<Banner.BannerInfo> listlun;
-	private Banner.BannerInfo lunbotuaa;
 	private LinearLayout ll_point_group;
 	private ViewPager vp_home;
 	private MyPagerAdapter mpa;
@@ -136,7 +135,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Qiandao.Qianxiaodao qian1;
 	private String qianzhui;
 	private String userid;
-	boolean aa = false;
 	private RelativeLayout rl_hongbao_get;
 
 	private LeaveMeetingDialog dialog;
@@ -411,9 +409,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				hsv_main.post(new Runnable() {
 					@Override
 					public void run() {
-						int lllleft = btn_news_type10.getLeft();
-						int l = lllleft - btn_news_type10.getLeft();
-						hsv_main.scrollTo(l, 0);
+						hsv_main.scrollTo(0, 0);
 					}
 				});
 				break;
@@ -424,9 +420,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				hsv_main.post(new Runnable() {
 					@Override
 					public void run() {
-						int rrrright = btn_news_type9.getLeft();
-						int r = rrrright - btn_news_type10.getLeft();
-						hsv_main.scrollTo(r, 0);
+						hsv_main.scrollTo(btn_news_type9.getLeft() - btn_news_type10.getLeft(), 0);
 					}
 				});
 				break;
@@ -437,9 +431,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				hsv_main.post(new Runnable() {
 					@Override
 					public void run() {
-						int rrrright = btn_news_type23.getLeft();
-						int r = rrrright - btn_news_type10.getLeft();
-						hsv_main.scrollTo(r, 0);
+						hsv_main.scrollTo(btn_news_type23.getLeft() - btn_news_type10.getLeft(), 0);
 					}
 				});
 				break;
@@ -450,9 +442,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				hsv_main.post(new Runnable() {
 					@Override
 					public void run() {
-						int rrrright = btn_news_type2.getLeft();
-						int r = rrrright - btn_news_type10.getLeft();
-						hsv_main.scrollTo(r, 0);
+						hsv_main.scrollTo(btn_news_type2.getLeft() - btn_news_type10.getLeft(), 0);
 					}
 				});
 				break;
@@ -463,9 +453,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				hsv_main.post(new Runnable() {
 					@Override
 					public void run() {
-						int rrrright = btn_news_type21.getLeft();
-						int r = rrrright - btn_news_type10.getLeft();
-						hsv_main.scrollTo(r, 0);
+						hsv_main.scrollTo(btn_news_type21.getLeft() - btn_news_type10.getLeft(), 0);
 					}
 				});
 				break;
@@ -476,9 +464,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				hsv_main.post(new Runnable() {
 					@Override
 					public void run() {
-						int rrrright = btn_news_type22.getLeft();
-						int r = rrrright - btn_news_type10.getLeft();
-						hsv_main.scrollTo(r, 0);
+						hsv_main.scrollTo(btn_news_type22.getLeft() - btn_news_type10.getLeft(), 0);
 					}
 				});
 				break;
@@ -489,9 +475,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				hsv_main.post(new Runnable() {
 					@Override
 					public void run() {
-						int rrrright = btn_news_type24.getLeft();
-						int r = rrrright - btn_news_type10.getLeft();
-						hsv_main.scrollTo(r, 0);
+						hsv_main.scrollTo(btn_news_type24.getLeft() - btn_news_type10.getLeft(), 0);
 					}
 				});
 				break;
@@ -502,9 +486,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				hsv_main.post(new Runnable() {
 					@Override
 					public void run() {
-						int rrrright = btn_news_type25.getLeft();
-						int r = rrrright - btn_news_type10.getLeft();
-						hsv_main.scrollTo(r, 0);
+						hsv_main.scrollTo(btn_news_type25.getLeft() - btn_news_type10.getLeft(), 0);
 					}
 				});
 				break;
@@ -580,12 +562,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				info = infos.get(position - 1);
-				Intent intent222 = new Intent(context, TestActivity.class);
-				intent222.putExtra("url",
+				Intent newsIntent = new Intent(context, TestActivity.class);
+				newsIntent.putExtra("url",
 						"https://www.newsapp.example/posts/push_nice?id="
 								+ String.valueOf(info.id) + "&memberId="
 								+ String.valueOf(cachedUserId));
-				startActivity(intent222);
+				startActivity(newsIntent);
 			}
 		});
 	}
@@ -940,13 +922,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					params.put("userId", userid);
 					params.put("login", cachedUserId + "@@" + cachedDeviceId);
 				} else {
-					String hahaha = intent.getStringExtra("idhahaha");
+					String extraUserId = intent.getStringExtra("idhahaha");
 					try {
-						hahaha = CacheUtils.encrypt(hahaha, key, iv);
+						extraUserId = CacheUtils.encrypt(extraUserId, key, iv);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					params.put("userId", hahaha);
+					params.put("userId", extraUserId);
 					params.put("login", intent.getStringExtra("idhahaha") + "@@"
 							+ cachedDeviceId);
 				}
@@ -1232,17 +1214,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		HttpUtils http = new HttpUtils();
 		String userId = CacheUtils.getUserid(
 				getApplicationContext(),
-				com.cybeno.woxin.LoginActivity.USERID, null);
+				LoginActivity.USERID, null);
 
 		String deviceId = CacheUtils.getUserid(
 				getApplicationContext(),
-				com.cybeno.woxin.LoginActivity.DEVICEID, null);
-		String url11 = "https://api.newsapp.example/clickBtn/user/save";
+				LoginActivity.DEVICEID, null);
+		String url = "https://api.newsapp.example/clickBtn/user/save";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("membersId", userId);
 		params.addBodyParameter("type", "android");
 		params.addBodyParameter("login", userId + "@@" + deviceId);
-		http.send(HttpRequest.HttpMethod.POST, url11, params,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -1289,9 +1271,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				CacheUtils.putTime1(this, TIME1, time1);
 			}
 
-			String time15 = CacheUtils.getTime1(this, TIME1, null);
+			String savedTime = CacheUtils.getTime1(this, TIME1, null);
 			// 时间不一样的情况下，才能执行
-			if (!time15.equals(time2)) {
+			if (!savedTime.equals(time2)) {
 				CacheUtils.putTime1(this, TIME1, time2);
 				handler.sendEmptyMessage(Shangchuan);
 			}
@@ -1319,15 +1301,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								int which) {
 							pd.show();
 							zhihuan();
-							String date123 = CacheUtils.getTime1(
+							String savedDate = CacheUtils.getTime1(
 									MainActivity.this, TIME1, null);
-							if (date123 == null) {
+							if (savedDate == null) {
 								SimpleDateFormat formatter = new SimpleDateFormat(
 										"yyyy-MM-dd");
-								Date curDate12 = new Date(
+								Date curDate = new Date(
 										System.currentTimeMillis());// 获取当前时间
 
-								formatter.format(curDate12);
+								formatter.format(curDate);
 							}
 
 						}
@@ -1345,15 +1327,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								int which) {
 							startActivity(new Intent(getApplicationContext(),
 									MoreActivity.class));
-							String date123 = CacheUtils.getTime1(
+							String savedDate = CacheUtils.getTime1(
 									MainActivity.this, TIME1, null);
-							if (date123 == null) {
+							if (savedDate == null) {
 								SimpleDateFormat formatter = new SimpleDateFormat(
 										"yyyy-MM-dd");
-								Date curDate12 = new Date(
+								Date curDate = new Date(
 										System.currentTimeMillis());// 获取当前时间
 
-								formatter.format(curDate12);
+								formatter.format(curDate);
 							}
 
 						}
