@@ -301,14 +301,14 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 				jiaoyichaxun1.setClickable(false);
 				if(biao && list!=null) {
 					list.removeAll(list);
-					Toast.makeText(getApplicationContext(), "没有查询到更多数据，请在设置上方设置条件进行详细查询", 0).show();
+					Toast.makeText(getApplicationContext(), "没有查询到更多数据，请在设置上方设置条件进行详细查询", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getApplicationContext(), "没有更多信息了！", 0).show();
+					Toast.makeText(getApplicationContext(), "没有更多信息了！", Toast.LENGTH_SHORT).show();
 				}
 			
 			break;
 		case 2:
-			Toast.makeText(getApplicationContext(), "登录超时，请重新登录!", 0).show();
+			Toast.makeText(getApplicationContext(), "登录超时，请重新登录!", Toast.LENGTH_SHORT).show();
 			// 跳转
 			startActivity(new Intent(getApplicationContext(),
 					LoginActivity.class));

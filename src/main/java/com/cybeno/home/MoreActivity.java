@@ -254,7 +254,7 @@ public class MoreActivity extends FragmentActivity {
 																		} else if (!CacheUtils
 																				.getWallAlert(
 																						mContext,
-																						"Wall_Alert_State",
+																						CacheUtils.WALL_ALERT_STATE,
 																						false)) {
 																			WallDialogFragment cacheDialogFragment = new WallDialogFragment();
 																			cacheDialogFragment

@@ -189,7 +189,7 @@ public class Init {
 				ctx.startActivity(new Intent(ctx,MiCangActivity.class));
 				
 			}else {
-				Toast.makeText(ctx, "请先设置手机号！", 0).show();
+				Toast.makeText(ctx, "请先设置手机号！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

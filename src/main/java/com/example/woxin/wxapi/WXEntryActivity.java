@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.example.woxin.ShareActivity;
 import com.cybeno.bean.Common;
 import com.cybeno.home.MoreActivity;
 import com.cybeno.util.CacheUtils;
@@ -30,8 +31,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		userId = CacheUtils.getUserid(getApplicationContext(),LoginActivity.USERID,null);
-    	api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        api.registerApp("YOUR_WECHAT_APP_ID");
+    	api = WXAPIFactory.createWXAPI(this, ShareActivity.APP_ID, false);
+        api.registerApp(ShareActivity.APP_ID);
         api.handleIntent(getIntent(), this);
 	}
 	@Override
