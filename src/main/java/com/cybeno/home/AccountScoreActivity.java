@@ -119,7 +119,7 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				jiaoyileixing.setText(list2.get(position).toString());
+				jiaoyileixing.setText(list2.get(position));
 				popupWindow1.dismiss();
 			}
 		});
@@ -517,7 +517,7 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 
 				view.setTag(holder);
 			}
-			holder.tv_tilte.setText(list2.get(position).toString());
+			holder.tv_tilte.setText(list2.get(position));
 
 			return view;
 		}

@@ -35,7 +35,6 @@ public class MiCangActivity extends FragmentActivity {
 	private Common mCommon;
 	private MiCangLIstAdapter mAdapter;
 	private TelephonyManager telephonyManager;
-	private Build mBuild;
 	public static int wallID;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +43,6 @@ public class MiCangActivity extends FragmentActivity {
 		Init.CommonInit(MiCangActivity.this);
 		lv_micang_list = (ListView) findViewById(R.id.lv_micang_list);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		mBuild = new Build();
 		try {
 			Commit();
 		} catch (UnsupportedEncodingException e) {
@@ -73,15 +71,14 @@ public class MiCangActivity extends FragmentActivity {
 		shareUp.userName = MainActivity.userName1;
 		shareUp.userPhone = MainActivity.userPhone1;
 		shareUp.equipmentId = telephonyManager.getDeviceId();
-		shareUp.equipmentName = mBuild.MODEL;
+		shareUp.equipmentName = Build.MODEL;
 		shareUp.equipmentVersion = Build.VERSION.RELEASE;
 		shareUp.systemType = "1";
 		RequestParams params = new RequestParams();
-		String haha = new String(
-				gson.toJson(shareUp).toString().getBytes("utf-8"), "utf-8");
-		System.out.println(haha);
-		haha = MyTooLs.encrypt(haha);
-		params.addBodyParameter("para", haha);
+		String para = gson.toJson(shareUp);
+		System.out.println(para);
+		para = MyTooLs.encrypt(para);
+		params.addBodyParameter("para", para);
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
