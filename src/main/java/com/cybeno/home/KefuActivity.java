@@ -30,7 +30,7 @@ public class KefuActivity extends Activity {
 		kefu.getSettings().setJavaScriptEnabled(true);//可用JS
 		kefu.getSettings().setAllowFileAccess(true);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		kefu.getSettings().setDisplayZoomControls(false);
 		}
 

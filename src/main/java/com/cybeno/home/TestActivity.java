@@ -35,7 +35,7 @@ public class TestActivity extends Activity{
 		kefu.getSettings().setBuiltInZoomControls(true);
 		// setDisplayZoomControls needs API 11. It hides the on-screen buttons, and pinch zoom
 		// stays on.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		  kefu.getSettings().setDisplayZoomControls(false);
 		  }
 		kefu.getSettings().setSupportZoom(true);

@@ -33,7 +33,7 @@ public class TestActivityT extends Activity{
 		kefu.getSettings().setSupportMultipleWindows(true);
 		kefu.getSettings().setAppCacheEnabled(true);
 		kefu.getSettings().setBuiltInZoomControls(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		  kefu.getSettings().setDisplayZoomControls(false);
 		  }
 		kefu.getSettings().setSupportZoom(true);

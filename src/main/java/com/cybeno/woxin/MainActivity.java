@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +81,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("NewApi")
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	public static final String APP_ID = "YOUR_WECHAT_APP_ID";	
 	protected static final int YIJIANZHIHUAN = 1;
@@ -579,7 +580,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -968,8 +969,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						newsLIstAdapter.notifyDataSetChanged();
 						biao = false;
 					} else {
-						List<News.NewsInfo> infos2 = news.dataObject;
-						infos.addAll(infos2);
+						infos.addAll(news.dataObject);
 						newsLIstAdapter.notifyDataSetChanged();
 					}
 				} else {
