@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AccountMCoinActivity extends Activity {
-	private PullToRefreshListView home_account_Wlist;
+	private PullToRefreshListView home_account_Mlist;
 	private ScoreAdapter scoreAdapter;
 	private Common common;
 	private Account account;
@@ -67,7 +67,7 @@ public class AccountMCoinActivity extends Activity {
 		deviceId = CacheUtils.getUserid(getApplicationContext(), LoginActivity.DEVICEID, null);
 		// Uses the application context, so the adapter does not hold a reference to the activity.
 		scoreAdapter = new ScoreAdapter(AccountMCoinActivity.this.getApplicationContext());
-		home_account_Wlist = (PullToRefreshListView) findViewById(R.id.home_account_Mlist);
+		home_account_Mlist = (PullToRefreshListView) findViewById(R.id.home_account_Mlist);
 		// Deferred so the dialog and the first request start after onCreate returns.
 		new Handler().post(new Runnable() {
 			@Override
@@ -77,17 +77,17 @@ public class AccountMCoinActivity extends Activity {
 			}
 		});
 
-		ILoadingLayout startLabels = home_account_Wlist.getLoadingLayoutProxy(true, false);
+		ILoadingLayout startLabels = home_account_Mlist.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel("下拉刷新...");
 		startLabels.setRefreshingLabel("正在加载...");
 		startLabels.setReleaseLabel("松开可刷新...");
 
-		ILoadingLayout endLabels = home_account_Wlist.getLoadingLayoutProxy(false, true);
+		ILoadingLayout endLabels = home_account_Mlist.getLoadingLayoutProxy(false, true);
 		endLabels.setPullLabel("上拉刷新...");
 		endLabels.setRefreshingLabel("正在加载...");
 		endLabels.setReleaseLabel("松开可刷新...");
-		home_account_Wlist.setMode(PullToRefreshBase.Mode.BOTH);
-		home_account_Wlist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		home_account_Mlist.setMode(PullToRefreshBase.Mode.BOTH);
+		home_account_Mlist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				progressDialog.show();
@@ -105,7 +105,7 @@ public class AccountMCoinActivity extends Activity {
 					}
 					@Override
 					protected void onPostExecute(Void result) {
-						home_account_Wlist.onRefreshComplete();
+						home_account_Mlist.onRefreshComplete();
 					}
 				}.execute();
 			}
@@ -121,7 +121,7 @@ public class AccountMCoinActivity extends Activity {
 					}
 					@Override
 					protected void onPostExecute(Void result) {
-						home_account_Wlist.onRefreshComplete();
+						home_account_Mlist.onRefreshComplete();
 					}
 				}.execute();
 			}
@@ -174,7 +174,7 @@ public class AccountMCoinActivity extends Activity {
 				// The adapter is attached only here, after list has been set, so getCount never
 				// runs against a null list.
 				list = account.dataObject;
-				home_account_Wlist.setAdapter(scoreAdapter);
+				home_account_Mlist.setAdapter(scoreAdapter);
 				biao = false;
 			} else {
 				List<Account.AccountInfo> list1 = account.dataObject;
