@@ -33,7 +33,6 @@ import com.cybeno.woxin.LoginActivity;
 import com.cybeno.woxin.MyApplication;
 import com.cybeno.woxin.PersonActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +110,6 @@ public class AccountCashActivity extends Activity {
 		case 0:
 			account = JSON.parseObject(json, Account.class);
 			if(firstPage){
-				list = new ArrayList<Account.AccountInfo>();
 				list = account.dataObject;
 				home_account_Cashlist.setAdapter(scoreAdapter);
 				firstPage = false;

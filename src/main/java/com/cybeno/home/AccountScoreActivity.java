@@ -250,8 +250,7 @@ public class AccountScoreActivity extends Activity implements View.OnClickListen
 				home_account_scorelist.setAdapter(sa);
 				biao = false;
 			} else {
-				List<Account.AccountInfo> list1 = account.dataObject;
-				list.addAll(list1);
+				list.addAll(account.dataObject);
 			}
 			break;
 		case 1:

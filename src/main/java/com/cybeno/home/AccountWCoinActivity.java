@@ -291,8 +291,7 @@ public class AccountWCoinActivity extends Activity implements View.OnClickListen
 				home_account_Mlist.setAdapter(scoreAdapter);
 				biao = false;
 			} else {
-				List<Account.AccountInfo> list1 = account.dataObject;
-				list.addAll(list1);
+				list.addAll(account.dataObject);
 			}
 			break;
 		case 1:

@@ -156,8 +156,7 @@ public class ReplaceListActivity extends Activity {
                     lv_zhihuan.setAdapter(la);
                     biao = false;
                 } else {
-                    List<ZhiHuanLiebiao.Zhi> aa = zhlb.dataObject;
-                    list.addAll(aa);
+                    list.addAll(zhlb.dataObject);
                 }
                 break;
             case 1:
