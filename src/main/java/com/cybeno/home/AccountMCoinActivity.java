@@ -177,10 +177,9 @@ public class AccountMCoinActivity extends Activity {
 				home_account_Mlist.setAdapter(scoreAdapter);
 				biao = false;
 			} else {
-				List<Account.AccountInfo> list1 = account.dataObject;
 				// Later pages are appended in the order their responses arrive, so rows
 				// accumulate.
-				list.addAll(list1);
+				list.addAll(account.dataObject);
 			}
 			break;
 		case 1:
